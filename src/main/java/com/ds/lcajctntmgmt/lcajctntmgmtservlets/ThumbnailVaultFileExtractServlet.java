@@ -13,6 +13,7 @@ import com.dassault_systemes.pprnblcabase.utils.pprobject.LCAThumbnailIF;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -137,6 +138,7 @@ public class ThumbnailVaultFileExtractServlet
         if (iconImage == null)
             return false;
         
+    	FileInputStream fis = null;
     	try {    		
     	 	// The default image name is resolved relative to resources/graphic under the
     	 	// CATInstallPath environment value.
@@ -146,7 +148,7 @@ public class ThumbnailVaultFileExtractServlet
     		if (imgFile == null || !imgFile.isFile() || !imgFile.canRead())
     			return false;
     
-    		FileInputStream fis = new FileInputStream(imgFile);	 
+    		fis = new FileInputStream(imgFile);	 
 
     		info._request.setDateHeader("Last-Modified", imgFile.lastModified()); 
     		info._request.setDateHeader("Date", System.currentTimeMillis());
@@ -168,12 +170,13 @@ public class ThumbnailVaultFileExtractServlet
     		// The length cast to int limits this to files under 2 GB.
     		int count 			= fis.read(bytes);
 	   		os.write(bytes, 0, count);
-	   		fis.close();
     	} catch (Exception e) {
    			// Any failure, including one after headers or bytes were written, reports unhandled so
    			// request() writes the error page.
    			e.printStackTrace();  		
     		return false;
+    	} finally {
+    		if (fis != null) try { fis.close(); } catch (IOException ignore) {}
     	}
     	return true;
     }

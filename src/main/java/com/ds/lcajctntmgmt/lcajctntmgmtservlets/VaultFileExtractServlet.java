@@ -238,6 +238,7 @@ public class VaultFileExtractServlet extends DownloadServletBase
     {
       eError.printStackTrace();
       // on failure, send the "invalid" placeholder image instead
+      FileInputStream fis = null;
       try
       {
         CATSession session = info._session;
@@ -249,14 +250,17 @@ public class VaultFileExtractServlet extends DownloadServletBase
         {
           OutputStream out = info._request.getOutput();
           byte[] dataRead = new byte[(int)fdata.length()];
-          FileInputStream fis = new FileInputStream(fdata);
+          fis = new FileInputStream(fdata);
           int offset = fis.read(dataRead,0,(int)fdata.length());
           out.write(dataRead,0,offset);
-          fis.close();
         }
       }
       catch (Exception ignore)
       {
+      }
+      finally
+      {
+        if( fis != null ){try{ fis.close();}catch (IOException ignore){}}
       }
     }
     finally
