@@ -150,7 +150,7 @@ public abstract class DownloadServletBase
 		    	for (int j = 0; j < bytes.length; j++) {
 		    		 // Bytes above 0x7F are negative, so toHexString yields eight digits such as
 		    		 // "ffffffc3"; only the last two are kept.
-		    		 String hex = Integer.toHexString((int)bytes[j]);
+		    		 String hex = Integer.toHexString(bytes[j]);
 		    		 if (hex.length() == 1)
 		    		 {
 		    		  	// Single-digit hex is zero-padded so every escape is exactly two digits.

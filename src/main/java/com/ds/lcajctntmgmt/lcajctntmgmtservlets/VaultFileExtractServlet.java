@@ -122,7 +122,7 @@ public class VaultFileExtractServlet extends DownloadServletBase
     final WSTrace eovTrace = WSTraceMgr.startMethod(TRACE_NAME,"WFDownloadXMLServlet::getURL");
     try
     {
-      ENOVIDocument itfImpl = (ENOVIDocument)getDocImpl(info);
+      ENOVIDocument itfImpl = getDocImpl(info);
   
       boolean isURLDoc = itfImpl.isURL();
       eovTrace.println("isURLDoc = "+isURLDoc);
@@ -140,8 +140,7 @@ public class VaultFileExtractServlet extends DownloadServletBase
   
   protected String getMimeType(LCAServletRequestInfo info)
   {
-    ENOVIDocument itfImpl = (ENOVIDocument)getDocImpl(info);
-    return itfImpl.getFileMimeType();
+    return getDocImpl(info).getFileMimeType();
   }
   
   /**
@@ -150,8 +149,8 @@ public class VaultFileExtractServlet extends DownloadServletBase
    */
   protected String getFilename(LCAServletRequestInfo info)
   {
-    ENOVIDocument itfImpl = (ENOVIDocument)getDocImpl(info);
-    ENOVIDataObject docObj = (ENOVIDataObject)getDocObj(info);
+    ENOVIDocument itfImpl = getDocImpl(info);
+    ENOVIDataObject docObj = getDocObj(info);
     String filename = itfImpl.getFilename();
     if( filename == null )filename = docObj.getObjectName();
     if( filename == null ) filename = docObj.getObjectUUID();
@@ -164,7 +163,7 @@ public class VaultFileExtractServlet extends DownloadServletBase
     VaultDocInputStream vdis =null;
     try
     {
-      ENOVIDocument itfImpl = (ENOVIDocument)getDocImpl(info);
+      ENOVIDocument itfImpl = getDocImpl(info);
       ENOVILogonToken logon = LCAJDialogUtils.getLogonToken(info._session);
       byte[] vaultStdUID = itfImpl.getVaultDocUUID();
       if( vaultStdUID != null )
