@@ -38,7 +38,7 @@ public class ThumbnailVaultFileExtractServlet
 	        if (iRequest._pathInfo == null)
 	        {
 	            trace.printError("_pathInfo is null");
-	            MessageStack.pushErrorMessage("ctntVaultFileExtract", "Message.InvalidInput", iRequest._session); 
+	            MessageStack.pushErrorMessage(MSG_FILE, "Message.InvalidInput", iRequest._session); 
 	            return false;
 	        }
 	
@@ -51,7 +51,7 @@ public class ThumbnailVaultFileExtractServlet
 	        if (thumbnailOwner == null)
 	        {
 	            trace.printError("Failed to get data object from portal uid: "+docQuery);
-	            MessageStack.pushErrorMessage("ctntVaultFileExtract", "Message.NoDocument", iRequest._session); 
+	            MessageStack.pushErrorMessage(MSG_FILE, "Message.NoDocument", iRequest._session); 
 	            return false;
 	        }
 	
@@ -62,7 +62,7 @@ public class ThumbnailVaultFileExtractServlet
 	        if (iThumbnailIf == null)
 	        {
 	            trace.printError("No thumbnail interface support for object type: "+thumbnailOwner.getObjectType());
-	            MessageStack.pushErrorMessage("ctntVaultFileExtract", "Message.NoDocument", iRequest._session); 
+	            MessageStack.pushErrorMessage(MSG_FILE, "Message.NoDocument", iRequest._session); 
 	            return false;
 	        }
 	        ENOVIDataObject	docObject 		= iThumbnailIf.getThumbnailImageDocument(iRequest._session, thumbnailOwner);
@@ -97,15 +97,15 @@ public class ThumbnailVaultFileExtractServlet
 		        return url != null;
 	        }
 	        // DocObj and DocImpl are stored for the parent class's later steps.
-	        iRequest.addParameter("DocObj", docObject);
+	        iRequest.addParameter(DOC_OBJ_PARM, docObject);
 	        
 			ENOVIDocument	enoviDoc = (ENOVIDocument)docObject.getInterface(ENOVIDocument.class);
 			if (enoviDoc == null)
 			{
-		        MessageStack.pushErrorMessage("ctntVaultFileExtract", "Message.NoDocument", iRequest._session); 
+		        MessageStack.pushErrorMessage(MSG_FILE, "Message.NoDocument", iRequest._session); 
 			    return false;
 			}		            
-	        iRequest.addParameter("DocImpl", enoviDoc);
+	        iRequest.addParameter(DOC_ITF_IMPL_PARM, enoviDoc);
 	    } finally {
 	        trace.endMethod();
 	    }

@@ -81,7 +81,7 @@ public class VaultFileExtractServlet extends DownloadServletBase
       if (info._pathInfo == null)
       {
         eovTrace.printError("_pathInfo is null");
-        MessageStack.pushErrorMessage("ctntVaultFileExtract","Message.InvalidInput",info._session);
+        MessageStack.pushErrorMessage(MSG_FILE,"Message.InvalidInput",info._session);
         return false;
       }
       String strUUID = info._pathInfo;
@@ -96,7 +96,7 @@ public class VaultFileExtractServlet extends DownloadServletBase
       if (docObj == null)
       {
         eovTrace.printError("Failed to get data object from uuid: "+strUUID);
-        MessageStack.pushErrorMessage("ctntVaultFileExtract","Message.NoDocument",info._session);
+        MessageStack.pushErrorMessage(MSG_FILE,"Message.NoDocument",info._session);
         return false;
       }
       info.addParameter(DOC_OBJ_PARM,docObj);
@@ -104,7 +104,7 @@ public class VaultFileExtractServlet extends DownloadServletBase
       ENOVIDocument itfImpl = (ENOVIDocument)docObj.getInterface(ENOVIDocument.class);
       if( itfImpl == null )
       {
-        MessageStack.pushErrorMessage("ctntVaultFileExtract","Message.NoDocument",info._session);
+        MessageStack.pushErrorMessage(MSG_FILE,"Message.NoDocument",info._session);
         return false;
       }
       info.addParameter(DOC_ITF_IMPL_PARM,itfImpl);
@@ -192,7 +192,7 @@ public class VaultFileExtractServlet extends DownloadServletBase
       if( vdis == null )
       {
         eovTrace.printError("Failed to get vault stream");
-        MessageStack.pushErrorMessage("ctntVaultFileExtract","Message.NoStream",info._session,false);
+        MessageStack.pushErrorMessage(MSG_FILE,"Message.NoStream",info._session,false);
         return;
       }
 
