@@ -33,7 +33,7 @@ public class ThumbnailVaultFileExtractServlet
      */
     protected boolean parsePathInfo(LCAServletRequestInfo iRequest)
     {
-	    final WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "WFDownloadXMLServlet::parsePathInfo");
+	    final WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "ThumbnailVaultFileExtractServlet::parsePathInfo");
 	    try {
 	        if (iRequest._pathInfo == null)
 	        {

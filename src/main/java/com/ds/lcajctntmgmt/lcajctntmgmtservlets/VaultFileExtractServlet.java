@@ -75,7 +75,7 @@ public class VaultFileExtractServlet extends DownloadServletBase
    */
   protected boolean parsePathInfo(LCAServletRequestInfo info)
   {
-    final WSTrace eovTrace = WSTraceMgr.startMethod(TRACE_NAME,"WFDownloadXMLServlet::parsePathInfo");
+    final WSTrace eovTrace = WSTraceMgr.startMethod(TRACE_NAME,"VaultFileExtractServlet::parsePathInfo");
     try
     {
       if (info._pathInfo == null)
@@ -119,7 +119,7 @@ public class VaultFileExtractServlet extends DownloadServletBase
 
   protected String getURL(LCAServletRequestInfo info)
   {
-    final WSTrace eovTrace = WSTraceMgr.startMethod(TRACE_NAME,"WFDownloadXMLServlet::getURL");
+    final WSTrace eovTrace = WSTraceMgr.startMethod(TRACE_NAME,"VaultFileExtractServlet::getURL");
     try
     {
       ENOVIDocument itfImpl = getDocImpl(info);
@@ -128,9 +128,9 @@ public class VaultFileExtractServlet extends DownloadServletBase
       eovTrace.println("isURLDoc = "+isURLDoc);
       // A null return means the document is not a URL document.
       if( !isURLDoc )return null;
-      URL keyInURL = itfImpl.getURL();
-      eovTrace.println("url = "+keyInURL);
-      return keyInURL.toString();
+      URL docURL = itfImpl.getURL();
+      eovTrace.println("url = "+docURL);
+      return docURL.toString();
     }
     finally
     {
